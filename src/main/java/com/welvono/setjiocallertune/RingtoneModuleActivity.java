@@ -93,7 +93,7 @@ public class RingtoneModuleActivity extends Activity {
             loadFeturedList("God");
         }else if ("Diwali".matches(newString)) {
             loadFeturedList("Diwali");
-        }else if ("newringtone2020".matches(newString)) {
+        }else if ("Newringtone2020".matches(newString)) {
             loadFeturedList("newringtone2020");
         }else if ("Deshbhakti".matches(newString)) {
             loadFeturedList("Deshbhakti");

@@ -1,0 +1,41 @@
+package com.welvono.setjiocallertune;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Test helper: waits for a screen's list to get its adapter, and reads the rows it shows. */
+final class Lists {
+
+    /** Idles the main looper until the list has an adapter, for ten seconds at most. */
+    static RecyclerView await(Activity activity, int listId) throws InterruptedException {
+        RecyclerView list = activity.findViewById(listId);
+        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** The texts of the given view in every laid-out row, sorted. */
+    static List<String> texts(RecyclerView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        Collections.sort(texts);
+        return texts;
+    }
+}
