@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Test helper: waits for a screen's list to get its adapter, and reads the rows it shows. */
+/** Test helper: waits for a screen's list to get its adapter, lays it out, and reads its rows. */
 final class Lists {
 
     /** Idles the main looper until the list has an adapter, for ten seconds at most. */
@@ -23,6 +23,11 @@ final class Lists {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return layout(list);
+    }
+
+    /** Lays the list out, so that its rows are bound anew to what the adapter holds now. */
+    static RecyclerView layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
