@@ -13,34 +13,22 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.Arrays;
-
-import tuneserver.TuneServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest {
 
-    private TuneServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TuneServer.startAsProxy(new File("stubs/tunes"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ExternalResource tuneServer = Lists.tuneServer();
 
     private static Activity start(Class<? extends Activity> screen, String category) {
         return Robolectric.buildActivity(screen, new Intent().putExtra("STRING_I_NEED", category)).setup().get();

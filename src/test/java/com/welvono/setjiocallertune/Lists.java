@@ -9,12 +9,37 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.rules.ExternalResource;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Test helper: waits for a screen's list to get its adapter, lays it out, and reads its rows. */
+import tuneserver.TuneServer;
+
+/**
+ * Test helper: runs the tune server stand-in, waits for a screen's list to get its adapter, lays it
+ * out, and reads its rows.
+ */
 final class Lists {
+
+    /** Starts the tune server stand-in as the app's hosts before each test, and stops it after. */
+    static ExternalResource tuneServer() {
+        return new ExternalResource() {
+            private TuneServer server;
+
+            @Override
+            protected void before() throws Throwable {
+                server = TuneServer.startAsProxy(new File("stubs/tunes"));
+            }
+
+            @Override
+            protected void after() {
+                server.stop();
+            }
+        };
+    }
 
     /** Idles the main looper until the list has an adapter, for ten seconds at most. */
     static RecyclerView await(Activity activity, int listId) throws InterruptedException {

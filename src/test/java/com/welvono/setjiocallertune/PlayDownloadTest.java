@@ -14,9 +14,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,8 +35,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-
-import tuneserver.TuneServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayDownloadTest.LegacyStorageRequest.class)
@@ -57,17 +55,8 @@ public class PlayDownloadTest {
         }
     }
 
-    private TuneServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TuneServer.startAsProxy(new File("stubs/tunes"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ExternalResource tuneServer = Lists.tuneServer();
 
     private static View row(RecyclerView list, int position) {
         return Lists.layout(list).getChildAt(position);
