@@ -45,8 +45,8 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
     long downloadvalue;
     private Activity context;
     /**
-     * Rows tapped while their file was missing, in tap order. Index 0 is the row that progress
-     * updates and the download receiver act on, and only index 0 is ever removed.
+     * The row whose missing file is downloading. Index 0 is the row that progress updates and the
+     * download receiver act on, and it is removed when the download succeeds or fails.
      */
     private List<ViewHolder> viewHoldersAList;
     private File mediaStorageDir;
@@ -171,6 +171,7 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
                                         @Override
                                         public void onCompletion(MediaPlayer mediaPlayer) {
                                             mediaPlayer.release();
+                                            SellectPos = -1;
                                             holder.myring_list_pause.setVisibility(View.GONE);
                                             holder.myring_list_play.setVisibility(View.VISIBLE);
                                             holder.myring_list_dwnld.setVisibility(View.GONE);
@@ -183,10 +184,13 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
                         } else {
                             try {
 
-                                // Stops the previous track before replacing the shared player.
-                                // Errors from a player that is already released are only logged.
-                                if (mp != null && mp.isPlaying()) {
-                                    mp.pause();
+                                // Stops and releases the previous player, playing or paused, before
+                                // replacing it. Errors from a player that is already released are
+                                // only logged.
+                                if (mp != null) {
+                                    if (mp.isPlaying()) {
+                                        mp.pause();
+                                    }
                                     mp.release();
                                 }
 
@@ -210,9 +214,10 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
                                 @Override
                                 public void onCompletion(MediaPlayer mediaPlayer) {
 
-                                    // The finished player is released. The next tap on another row
-                                    // creates a fresh one.
+                                    // The finished player is released and no row stays selected, so
+                                    // the next tap on any row creates a fresh one.
                                     mediaPlayer.release();
+                                    SellectPos = -1;
                                     holder.myring_list_pause.setVisibility(View.GONE);
                                     holder.myring_list_play.setVisibility(View.VISIBLE);
                                     holder.myring_list_dwnld.setVisibility(View.GONE);
@@ -224,10 +229,10 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
                         e.printStackTrace();
                     }
                 } else {
-                    // Appended on every tap of a missing file, even while a download is running.
-                    viewHoldersAList.add(holder);
-                    // If a download is already running, this tap only queues the holder.
+                    // If a download is already running, this tap does nothing; otherwise the holder
+                    // becomes the queue head that the new download updates.
                     if (!downloadingFlag) {
+                        viewHoldersAList.add(holder);
                         DownloadPos = position;
                         downloadingFlag = true;
                         Download(song_list[position], song_list[position].substring(song_list[position].lastIndexOf('/') + 1));
@@ -324,7 +329,8 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
                 } else if (DownloadManager.STATUS_FAILED == c.getInt(columnIndex)) {
                     request.setDescription("Download failed");
 
-                    viewHoldersAList.get(0).myring_list_progress.setVisibility(View.GONE);
+                    viewHoldersAList.get(0).relative_controller.setVisibility(View.VISIBLE);
+                    viewHoldersAList.get(0).lnr_progress.setVisibility(View.GONE);
 
                     viewHoldersAList.remove(0);
 
@@ -334,6 +340,7 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
                     OfflineDataAdapter.this.context.unregisterReceiver(downloadReceiver);
                 }
             }
+            c.close();
         }
     };
 
@@ -378,15 +385,19 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
             public void run() {
                 boolean downloading = true;
 
-                // Polls until the status reads SUCCESSFUL.
+                // Polls until the status reads SUCCESSFUL or FAILED, or the download is removed.
                 while (downloading) {
                     DownloadManager.Query q = new DownloadManager.Query();
                     q.setFilterById(downloadvalue);
                     Cursor cursor = downloadManager.query(q);
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        break;
+                    }
                     int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                         downloading = false;
                     }
 

@@ -29,8 +29,8 @@ import java.util.List;
 
 /**
  * Lists ringtone URLs. A row plays its local copy under "/Vinkal" once that file exists; otherwise
- * a tap starts or queues a download. Only one download runs at a time, and one shared player is
- * used.
+ * a tap starts a download unless one is running. Only one download runs at a time, and one shared
+ * player is used.
  */
 public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHolder> {
 
@@ -53,15 +53,15 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
     int DownloadPos = -1;
     Thread thread;
     /**
-     * This is true while a download is enqueued. Taps on other missing files only queue their
-     * holders.
+     * This is true while a download is enqueued. Taps on other missing files are ignored until it
+     * ends.
      */
     boolean downloadingFlag = false;
     boolean currentDownloadingFlag = false;
     private File mediaStorageDir;
     /**
-     * These are holders waiting on a download. Index 0 is the holder whose progress views the
-     * running download updates, and it is removed when that download succeeds or fails.
+     * This holds the holder of the running download. Index 0 is the holder whose progress views
+     * that download updates, and it is removed when that download succeeds or fails.
      */
     private List<ViewHolder> viewHoldersAList;
     DownloadManager downloadManager;
@@ -145,6 +145,7 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
                                         @Override
                                         public void onCompletion(MediaPlayer mp) {
                                             mp.release();
+                                            SellectPos = -1;
                                             holder.myring_list_pause.setVisibility(View.GONE);
                                             holder.myring_list_play.setVisibility(View.VISIBLE);
                                             holder.myring_list_dwnld.setVisibility(View.GONE);
@@ -159,8 +160,8 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
                                 if (mp != null) {
                                     if (mp.isPlaying()) {
                                         mp.pause();
-                                        mp.release();
                                     }
+                                    mp.release();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -181,6 +182,7 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
                                     mp.release();
+                                    SellectPos = -1;
                                     holder.myring_list_pause.setVisibility(View.GONE);
                                     holder.myring_list_play.setVisibility(View.VISIBLE);
                                     holder.myring_list_dwnld.setVisibility(View.GONE);
@@ -191,10 +193,10 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
                         e.printStackTrace();
                     }
                 } else {
-                    // The holder is queued on every tap of a missing file, but Download is started
-                    // only when no download is active.
-                    viewHoldersAList.add(holder);
+                    // The holder is queued and Download is started only when no download is
+                    // active; a tap during a download does nothing.
                     if (!downloadingFlag) {
+                        viewHoldersAList.add(holder);
                         DownloadPos = position;
                         downloadingFlag = true;
                         // The destination name is the same last segment that onBindViewHolder
@@ -296,19 +298,23 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
             public void run() {
                 boolean downloading = true;
 
-                // The loop ends only when the status reads successful. Each pass queries once,
-                // posts progress and closes its cursor.
+                // The loop ends when the status reads successful or failed, or when the download
+                // is removed. Each pass queries once, posts progress and closes its cursor.
                 while (downloading) {
 
                     DownloadManager.Query q = new DownloadManager.Query();
                     q.setFilterById(downloadvalue);
 
                     Cursor cursor = downloadManager.query(q);
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        break;
+                    }
                     int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                         downloading = false;
                     }
 
@@ -391,13 +397,15 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
                     }
                 } else if (status == DownloadManager.STATUS_FAILED) {
                     request.setDescription("Download failed");
-                    viewHoldersAList.get(0).myring_list_progress.setVisibility(View.GONE);
+                    viewHoldersAList.get(0).relative_controller.setVisibility(View.VISIBLE);
+                    viewHoldersAList.get(0).lnr_progress.setVisibility(View.GONE);
                     viewHoldersAList.remove(0);
                     notifyDataSetChanged();
                     downloadingFlag = false;
                     PopularAdapter.this.context.unregisterReceiver(downloadReceiver);
                 }
             }
+            c.close();
         }
     };
 

@@ -122,6 +122,12 @@ public class RingtoneModuleActivity extends Activity {
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("STRING_I_NEED", newString);
+    }
+
     /*Fetches the tune list of a category and shows it in the list*/
     private void loadFeturedList(String catname) {
 

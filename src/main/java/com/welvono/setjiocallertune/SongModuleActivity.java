@@ -98,6 +98,12 @@ public class SongModuleActivity extends Activity {
     }
 
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("STRING_I_NEED", newString);
+    }
+
     /*Fetches the song list of a category and shows it in the list*/
     private void loadFeturedList(String catname) {
         // A failure while building or queuing the request is only logged, and the list stays

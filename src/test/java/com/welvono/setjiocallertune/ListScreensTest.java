@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -32,6 +33,14 @@ public class ListScreensTest {
 
     private static Activity start(Class<? extends Activity> screen, String category) {
         return Robolectric.buildActivity(screen, new Intent().putExtra("STRING_I_NEED", category)).setup().get();
+    }
+
+    /** The screen once its list has loaded, then built anew from its saved state, as after a rotation. */
+    private static Activity recreated(Class<? extends Activity> screen, String category, int listId) throws Exception {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen,
+                new Intent().putExtra("STRING_I_NEED", category)).setup();
+        Lists.await(controller.get(), listId);
+        return controller.recreate().get();
     }
 
     @Test
@@ -54,8 +63,9 @@ public class ListScreensTest {
     }
 
     @Test
-    public void ringtoneCategoryListsItsTunesAndAnUnknownOneHasNoData() throws Exception {
-        RecyclerView list = Lists.await(start(RingtoneModuleActivity.class, "Newringtone2020"), R.id.ringtone_data_list);
+    public void ringtoneCategoryListsItsTunesAlsoWhenRecreatedAndAnUnknownOneHasNoData() throws Exception {
+        RecyclerView list = Lists.await(recreated(RingtoneModuleActivity.class, "Newringtone2020", R.id.ringtone_data_list),
+                R.id.ringtone_data_list);
         assertEquals(Arrays.asList("morning_bell", "new_year_beat"), Lists.texts(list, R.id.myring_list_name));
 
         start(RingtoneModuleActivity.class, "Classical");
@@ -63,8 +73,8 @@ public class ListScreensTest {
     }
 
     @Test
-    public void songCategoryListsItsTunes() throws Exception {
-        RecyclerView list = Lists.await(start(SongModuleActivity.class, "Love"), R.id.song_data_list);
+    public void songCategoryListsItsTunesAlsoWhenRecreated() throws Exception {
+        RecyclerView list = Lists.await(recreated(SongModuleActivity.class, "Love", R.id.song_data_list), R.id.song_data_list);
         assertEquals(Arrays.asList("ik_mulaqaat", "ya_ali_sad"), Lists.texts(list, R.id.myring_list_name));
     }
 

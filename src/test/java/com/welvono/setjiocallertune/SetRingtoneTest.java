@@ -35,9 +35,10 @@ public class SetRingtoneTest {
     }
 
     @Test
-    public void ringtoneAlarmAndNotificationSetTheDefaultsToTheTune() throws Exception {
+    public void ringtoneAlarmAndNotificationSetTheDefaultsToTheTuneAlsoWhenRecreated() throws Exception {
         File tune = tune(true);
-        Activity options = options(tune);
+        Activity options = Robolectric.buildActivity(SetRingtoneActivity.class,
+                new Intent().putExtra("STRING_I_NEED", tune)).setup().recreate().get();
         int[] buttons = {R.id.img_ringtone, R.id.img_alarm, R.id.img_notification};
         int[] types = {RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_ALARM, RingtoneManager.TYPE_NOTIFICATION};
         for (int i = 0; i < buttons.length; i++) {
