@@ -257,6 +257,15 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // A running download goes on, but its receiver and polling end with this screen.
+                try {
+                    if (downloadingFlag) {
+                        thread.interrupt();
+                        context.unregisterReceiver(downloadReceiver);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 File file = new File(Environment.getExternalStorageDirectory() + "/" + "Vinkal" + "/" + song_list[position].substring(song_list[position].lastIndexOf('/') + 1));
                 Intent ii = new Intent(context, SetRingtoneActivity.class);
                 // File is Serializable, so it travels as a Serializable extra.
@@ -268,8 +277,8 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
     }
 
       /**
-       * Registered by Download and unregistered after a successful or failed result. It looks up
-       * only the id in downloadvalue.
+       * Registered by Download and unregistered after a successful or failed result, or when the
+       * detail button leaves the screen during a download. It looks up only the id in downloadvalue.
        */
       private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
@@ -385,8 +394,9 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
             public void run() {
                 boolean downloading = true;
 
-                // Polls until the status reads SUCCESSFUL or FAILED, or the download is removed.
-                while (downloading) {
+                // Polls until the status reads SUCCESSFUL or FAILED, the download is removed, or the
+                // thread is interrupted.
+                while (downloading && !Thread.currentThread().isInterrupted()) {
                     DownloadManager.Query q = new DownloadManager.Query();
                     q.setFilterById(downloadvalue);
                     Cursor cursor = downloadManager.query(q);

@@ -222,6 +222,15 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // A running download goes on, but its receiver and polling end with this screen.
+                try {
+                    if (downloadingFlag) {
+                        thread.interrupt();
+                        context.unregisterReceiver(downloadReceiver);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
                 final File file = new File(Environment.getExternalStorageDirectory() + "/Vinkal/" + list.get(position).substring(list.get(position).lastIndexOf('/') + 1));
                 Intent intent = new Intent(context, SetRingtoneActivity.class);
@@ -288,7 +297,8 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         downloadvalue = downloadManager.enqueue(request);
         IntentFilter iFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        // The receiver is unregistered in onReceive once the download succeeds or fails.
+        // The receiver is unregistered in onReceive once the download succeeds or fails, or when
+        // the detail button leaves this screen.
         context.registerReceiver(downloadReceiver, iFilter);
         final Activity activity = context;
         // Polls the download status and posts the progress to the first queued holder
@@ -298,9 +308,10 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
             public void run() {
                 boolean downloading = true;
 
-                // The loop ends when the status reads successful or failed, or when the download
-                // is removed. Each pass queries once, posts progress and closes its cursor.
-                while (downloading) {
+                // The loop ends when the status reads successful or failed, when the download is
+                // removed, or when the thread is interrupted. Each pass queries once, posts
+                // progress and closes its cursor.
+                while (downloading && !Thread.currentThread().isInterrupted()) {
 
                     DownloadManager.Query q = new DownloadManager.Query();
                     q.setFilterById(downloadvalue);

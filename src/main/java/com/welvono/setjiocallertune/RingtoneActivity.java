@@ -26,6 +26,7 @@ public class RingtoneActivity extends AppCompatActivity {
     private String JSON_URL = " http://ringtones.example/app/app/SetCallerTuneCatCallerInfo";
     private ArrayList<String> ringtone_mp3_list;
     private RecyclerView rington_list;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,11 +94,20 @@ public class RingtoneActivity extends AppCompatActivity {
                     }
             );
 
-            RequestQueue requestQueue = Volley.newRequestQueue(RingtoneActivity.this);
+            requestQueue = Volley.newRequestQueue(RingtoneActivity.this);
             requestQueue.add(stringRequest);
 
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    // The queue's threads end with this screen.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 
