@@ -2,7 +2,6 @@ package com.welvono.setjiocallertune;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -39,7 +38,7 @@ public class PopularActivity extends AppCompatActivity {
 
         AllAdCommonClass.AdShowActivityQue(PopularActivity.this);
 
-         Custom.FBNativeBanner(PopularActivity.this, (TemplateView) findViewById(R.id.my_template));
+         Custom.FBNativeBanner(PopularActivity.this, findViewById(R.id.my_template));
 
         findViewById(R.id.tvBack).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -48,15 +47,15 @@ public class PopularActivity extends AppCompatActivity {
             }
         });
         popular_mp3_list = new ArrayList<>();
-        popular_list = (RecyclerView) findViewById(R.id.popular_list);
+        popular_list = findViewById(R.id.popular_list);
 
         // The list is fetched only when a connection is reported. Otherwise the no-internet
         // message stays and the list stays empty.
         if (Custom.checkInternetConnection(PopularActivity.this)) {
-            ((TextView) findViewById(R.id.no_internet)).setVisibility(View.GONE);
+            findViewById(R.id.no_internet).setVisibility(View.GONE);
             loadHeroList();
         } else {
-            ((TextView) findViewById(R.id.no_internet)).setVisibility(View.VISIBLE);
+            findViewById(R.id.no_internet).setVisibility(View.VISIBLE);
 
         }
     }

@@ -261,15 +261,15 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
 
         public ViewHolder(View v) {
             super(v);
-            myring_list_name = (TextView) v.findViewById(R.id.myring_list_name);
-            myring_list_dwnld = (ImageView) v.findViewById(R.id.myring_list_dwnld);
-            myring_list_play = (ImageView) v.findViewById(R.id.myring_list_play);
-            myring_list_pause = (ImageView) v.findViewById(R.id.myring_list_pause);
-            myring_list_progress = (ProgressBar) v.findViewById(R.id.myring_list_progress);
-            btn_click_detail = (ImageView) v.findViewById(R.id.btn_click_detail);
-            relative_controller = (RelativeLayout) v.findViewById(R.id.relative_controller);
-            txtprogress = (TextView) v.findViewById(R.id.txtprogress);
-            lnr_progress = (LinearLayout) v.findViewById(R.id.lnr_progress);
+            myring_list_name = v.findViewById(R.id.myring_list_name);
+            myring_list_dwnld = v.findViewById(R.id.myring_list_dwnld);
+            myring_list_play = v.findViewById(R.id.myring_list_play);
+            myring_list_pause = v.findViewById(R.id.myring_list_pause);
+            myring_list_progress = v.findViewById(R.id.myring_list_progress);
+            btn_click_detail = v.findViewById(R.id.btn_click_detail);
+            relative_controller = v.findViewById(R.id.relative_controller);
+            txtprogress = v.findViewById(R.id.txtprogress);
+            lnr_progress = v.findViewById(R.id.lnr_progress);
         }
     }
 

@@ -2,7 +2,6 @@ package com.welvono.setjiocallertune;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -34,7 +33,7 @@ public class RingtoneActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ringtone);
 
         AllAdCommonClass.AdShowActivityQue(RingtoneActivity.this);
-        TemplateView native_template2 = (TemplateView) findViewById(R.id.my_template);
+        TemplateView native_template2 = findViewById(R.id.my_template);
         Custom.FBNativeBanner(this, native_template2);
 
         findViewById(R.id.tvBack).setOnClickListener(new View.OnClickListener() {
@@ -49,10 +48,10 @@ public class RingtoneActivity extends AppCompatActivity {
         // The list is requested only when a connection is detected. Otherwise only the no-internet
         // message shows, and nothing retries later.
         if (Custom.checkInternetConnection(RingtoneActivity.this)) {
-            ((TextView) findViewById(R.id.no_internet)).setVisibility(View.GONE);
+            findViewById(R.id.no_internet).setVisibility(View.GONE);
             loadRingtoneList();
         } else {
-            ((TextView) findViewById(R.id.no_internet)).setVisibility(View.VISIBLE);
+            findViewById(R.id.no_internet).setVisibility(View.VISIBLE);
         }
     }
 

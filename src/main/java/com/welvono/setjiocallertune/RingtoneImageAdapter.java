@@ -48,8 +48,7 @@ public class RingtoneImageAdapter extends RecyclerView.Adapter<RingtoneImageAdap
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
         holder.img_txt_name.setText(str_name[position]);
-        // Boxing the resource id makes Glide load it as a drawable resource.
-        Glide.with(context).load(Integer.valueOf(img_list[position])).into(holder.im_item);
+        Glide.with(context).load(img_list[position]).into(holder.im_item);
 
         holder.im_item.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,8 +75,8 @@ public class RingtoneImageAdapter extends RecyclerView.Adapter<RingtoneImageAdap
 
         public ViewHolder(View v) {
             super(v);
-            img_txt_name = (TextView) v.findViewById(R.id.img_txt_name);
-            im_item = (ImageView) v.findViewById(R.id.im_item);
+            img_txt_name = v.findViewById(R.id.img_txt_name);
+            im_item = v.findViewById(R.id.im_item);
         }
     }
 }

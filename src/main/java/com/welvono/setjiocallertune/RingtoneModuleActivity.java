@@ -41,7 +41,7 @@ public class RingtoneModuleActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ringtone_module);
         AllAdCommonClass.AdShowActivityQue(this);
-             Custom.FBNativeBanner(this,(TemplateView)findViewById(R.id.my_template));
+             Custom.FBNativeBanner(this,findViewById(R.id.my_template));
         View backBtn = findViewById(R.id.tvBack);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -14,7 +14,7 @@ public class SetCallertuneActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_callertune);
         AllAdCommonClass.AdShowActivityQue(this);
-        Custom.FBNativeBanner(this, (TemplateView) findViewById(R.id.my_template));
+        Custom.FBNativeBanner(this, findViewById(R.id.my_template));
         View backBtn = findViewById(R.id.tvBack);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override

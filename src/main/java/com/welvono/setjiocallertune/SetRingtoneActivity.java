@@ -28,7 +28,7 @@ public class SetRingtoneActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_ringtone);
         AllAdCommonClass.AdShowActivityQue(this);
-         Custom.FBNativeBanner(this,(TemplateView)findViewById(R.id.my_template));
+         Custom.FBNativeBanner(this,findViewById(R.id.my_template));
 
         /*Empty VM policy so file:// URIs can be handed to the system*/
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();

@@ -17,7 +17,7 @@ public class SimSelectionActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sim_select);
         AllAdCommonClass.AdShowActivityQue(this);
-         Custom.FBNativeBanner(this,(TemplateView)findViewById(R.id.my_template));
+         Custom.FBNativeBanner(this,findViewById(R.id.my_template));
         // The on-screen back button calls onBackPressed, so it leaves the same way as the system
         // back key.
         View backBtn = findViewById(R.id.tvBack);

@@ -42,7 +42,7 @@ public class SongModuleActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_song_module);
         AllAdCommonClass.AdShowActivityQue(this);
-        Custom.FBNativeBanner(this,(TemplateView)findViewById(R.id.my_template));
+        Custom.FBNativeBanner(this,findViewById(R.id.my_template));
         View backBtn = findViewById(R.id.tvBack);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
