@@ -103,8 +103,7 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.single_item_music, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -113,7 +112,7 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
         String name = song_list[position].substring(song_list[position].lastIndexOf('/') + 1).split("\\.")[0];
         // The last URL segment is the file name, e.g. ".../Vinkal/tera_fitoor_song.mp3". It must
         // match the destination set in Download, or a finished download still shows as missing.
-        File file = new File(Environment.getExternalStorageDirectory() + "/" + "Vinkal" + "/" + song_list[position].substring(song_list[position].lastIndexOf('/') + 1));
+        File file = new File(Environment.getExternalStorageDirectory() + "/Vinkal/" + song_list[position].substring(song_list[position].lastIndexOf('/') + 1));
         // File present shows play, or pause if this row is the selected one. File absent shows the
         // download icon.
         if (file.exists()) {
@@ -146,7 +145,7 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
         holder.relative_controller.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final File file = new File(Environment.getExternalStorageDirectory() + "/" + "Vinkal" + "/" + song_list[position].substring(song_list[position].lastIndexOf('/') + 1));
+                final File file = new File(Environment.getExternalStorageDirectory() + "/Vinkal/" + song_list[position].substring(song_list[position].lastIndexOf('/') + 1));
                 if (file.exists()) {
                     try {
                         // A second tap on the selected row toggles the existing player instead of
@@ -266,7 +265,7 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                File file = new File(Environment.getExternalStorageDirectory() + "/" + "Vinkal" + "/" + song_list[position].substring(song_list[position].lastIndexOf('/') + 1));
+                File file = new File(Environment.getExternalStorageDirectory() + "/Vinkal/" + song_list[position].substring(song_list[position].lastIndexOf('/') + 1));
                 Intent ii = new Intent(context, SetRingtoneActivity.class);
                 // File is Serializable, so it travels as a Serializable extra.
                 ii.putExtra("STRING_I_NEED", file);
@@ -366,9 +365,9 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
     private void Download(String url, String name) {
         viewHoldersAList.get(0).relative_controller.setVisibility(View.GONE);
         viewHoldersAList.get(0).lnr_progress.setVisibility(View.VISIBLE);
-        viewHoldersAList.get(0).txtprogress.setText("00" + " %");
+        viewHoldersAList.get(0).txtprogress.setText("00 %");
         viewHoldersAList.get(0).myring_list_progress.setProgress(0);
-        mediaStorageDir = new File(Environment.getExternalStorageDirectory() + "/" + "Vinkal");
+        mediaStorageDir = new File(Environment.getExternalStorageDirectory() + "/Vinkal");
         if (!mediaStorageDir.exists()) {
             mediaStorageDir.mkdirs();
         }
@@ -379,7 +378,7 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false).setTitle("Ringtone Downloading")
                 .setDescription("Something useful. Please Wait.")
-                .setDestinationInExternalPublicDir("/" + "Vinkal", name);
+                .setDestinationInExternalPublicDir("/Vinkal", name);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         // Both the receiver and the poller filter on this id. A new download overwrites it.
         downloadvalue = downloadManager.enqueue(request);
@@ -387,7 +386,6 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
                 DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         context.registerReceiver(downloadReceiver, intentFilter);
 
-        final Activity activity = context;
         // Polls the download and shows its progress on the first waiting row
         thread = new Thread(new Runnable() {
             @Override
@@ -414,11 +412,11 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
                     // The long literal keeps the multiplication from overflowing int. For example,
                     // 25,000,000 bytes × 100 exceeds 2,147,483,647. With 1,500,000 of 3,000,000
                     // bytes the result is 150,000,000 / 3,000,000 = 50.
-                    final int dl_progress = (int) ((bytes_downloaded * 100l) / bytes_total);
+                    final int dl_progress = (int) ((bytes_downloaded * 100L) / bytes_total);
 
                     // Views may only be touched on the main thread, so each reading is posted
                     // there.
-                    activity.runOnUiThread(new Runnable() {
+                    context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Log.e("P ", "" + dl_progress);

@@ -300,7 +300,6 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
         // The receiver is unregistered in onReceive once the download succeeds or fails, or when
         // the detail button leaves this screen.
         context.registerReceiver(downloadReceiver, iFilter);
-        final Activity activity = context;
         // Polls the download status and posts the progress to the first queued holder
         thread = new Thread(new Runnable() {
 
@@ -336,7 +335,7 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
 
                     // Views may only be touched on the UI thread. The catch covers the queue being
                     // emptied by the receiver before this runnable runs.
-                    activity.runOnUiThread(new Runnable() {
+                    context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Log.e("P ", "" + dl_progress);

@@ -33,8 +33,7 @@ public class RingtoneActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ringtone);
 
         AllAdCommonClass.AdShowActivityQue(RingtoneActivity.this);
-        TemplateView native_template2 = findViewById(R.id.my_template);
-        Custom.FBNativeBanner(this, native_template2);
+        Custom.FBNativeBanner(this, findViewById(R.id.my_template));
 
         findViewById(R.id.tvBack).setOnClickListener(new View.OnClickListener() {
             @Override

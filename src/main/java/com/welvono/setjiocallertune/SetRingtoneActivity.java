@@ -137,7 +137,6 @@ public class SetRingtoneActivity extends Activity {
         img_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri uri = Uri.fromFile(pictureFile);
                 Uri uriForFile = FileProvider.getUriForFile(SetRingtoneActivity.this, "com.welvono.setjiocallertune.provider", pictureFile);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("audio/*");
