@@ -42,7 +42,7 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
     Thread thread;
     DownloadManager downloadManager;
     DownloadManager.Request request;
-    long downloadvalue;
+    long downloadId;
     private Activity context;
     /**
      * The row whose missing file is downloading. Index 0 is the row that progress updates and the
@@ -266,10 +266,10 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
                     e.printStackTrace();
                 }
                 File file = new File(Environment.getExternalStorageDirectory() + "/Vinkal/" + song_list[position].substring(song_list[position].lastIndexOf('/') + 1));
-                Intent ii = new Intent(context, SetRingtoneActivity.class);
+                Intent intent = new Intent(context, SetRingtoneActivity.class);
                 // File is Serializable, so it travels as a Serializable extra.
-                ii.putExtra("STRING_I_NEED", file);
-                context.startActivity(ii);
+                intent.putExtra("STRING_I_NEED", file);
+                context.startActivity(intent);
                 context.finish();
             }
         });
@@ -277,13 +277,13 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
 
       /**
        * Registered by Download and unregistered after a successful or failed result, or when the
-       * detail button leaves the screen during a download. It looks up only the id in downloadvalue.
+       * detail button leaves the screen during a download. It looks up only the id in downloadId.
        */
       private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             DownloadManager.Query query = new DownloadManager.Query();
-            query.setFilterById(downloadvalue);
+            query.setFilterById(downloadId);
             Cursor c = downloadManager.query(query);
             try {
                 thread.stop();
@@ -381,7 +381,7 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
                 .setDestinationInExternalPublicDir("/Vinkal", name);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         // Both the receiver and the poller filter on this id. A new download overwrites it.
-        downloadvalue = downloadManager.enqueue(request);
+        downloadId = downloadManager.enqueue(request);
         IntentFilter intentFilter = new IntentFilter(
                 DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         context.registerReceiver(downloadReceiver, intentFilter);
@@ -396,7 +396,7 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
                 // thread is interrupted.
                 while (downloading && !Thread.currentThread().isInterrupted()) {
                     DownloadManager.Query q = new DownloadManager.Query();
-                    q.setFilterById(downloadvalue);
+                    q.setFilterById(downloadId);
                     Cursor cursor = downloadManager.query(q);
                     if (!cursor.moveToFirst()) {
                         cursor.close();

@@ -53,14 +53,14 @@ public class PopularActivity extends AppCompatActivity {
         // message stays and the list stays empty.
         if (Custom.checkInternetConnection(PopularActivity.this)) {
             findViewById(R.id.no_internet).setVisibility(View.GONE);
-            loadHeroList();
+            loadPopularList();
         } else {
             findViewById(R.id.no_internet).setVisibility(View.VISIBLE);
 
         }
     }
 
-    private void loadHeroList() {
+    private void loadPopularList() {
         try {
             // POST whose response is a JSON object with a "data" array. Each element is added
             // through toString, so an object element arrives as its JSON text.

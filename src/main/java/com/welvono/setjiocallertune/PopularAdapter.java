@@ -66,7 +66,7 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
     private List<ViewHolder> viewHoldersAList;
     DownloadManager downloadManager;
     DownloadManager.Request request;
-    long downloadvalue;
+    long downloadId;
 
     public PopularAdapter(Activity context, List<String> list) {
         this.context = context;
@@ -295,7 +295,7 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
         // match the name used by the existence checks.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI).setAllowedOverRoaming(false).setTitle("Ringtone Downloading").setDescription("Something useful. Please Wait.").setDestinationInExternalPublicDir("/Vinkal", name);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
-        downloadvalue = downloadManager.enqueue(request);
+        downloadId = downloadManager.enqueue(request);
         IntentFilter iFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         // The receiver is unregistered in onReceive once the download succeeds or fails, or when
         // the detail button leaves this screen.
@@ -313,7 +313,7 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
                 while (downloading && !Thread.currentThread().isInterrupted()) {
 
                     DownloadManager.Query q = new DownloadManager.Query();
-                    q.setFilterById(downloadvalue);
+                    q.setFilterById(downloadId);
 
                     Cursor cursor = downloadManager.query(q);
                     if (!cursor.moveToFirst()) {
@@ -358,7 +358,7 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
 
     /**
      * This receiver ignores the id carried by the intent and always queries the status of
-     * downloadvalue.
+     * downloadId.
      */
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
 
@@ -366,7 +366,7 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
         public void onReceive(Context context, Intent intent) {
 
             DownloadManager.Query query = new DownloadManager.Query();
-            query.setFilterById(downloadvalue);
+            query.setFilterById(downloadId);
             Cursor c = downloadManager.query(query);
 
             try {

@@ -33,7 +33,7 @@ public class RingtoneModuleActivity extends Activity {
      */
     private String JSON_URL = "http://tunes-server.example/app/app/JustCallTuneData.php?catname=";
     ArrayList<String> ringtoneData_list;
-    String newString;
+    String categoryName;
 
     private RecyclerView ringtone_data_list;
      @Override
@@ -60,58 +60,58 @@ public class RingtoneModuleActivity extends Activity {
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if(extras == null) {
-                newString= null;
+                categoryName= null;
             } else {
-                newString= extras.getString("STRING_I_NEED");
+                categoryName= extras.getString("STRING_I_NEED");
             }
         } else {
-            newString= (String) savedInstanceState.getSerializable("STRING_I_NEED");
+            categoryName= (String) savedInstanceState.getSerializable("STRING_I_NEED");
         }
 
 
-        // matches treats newString as the regex and the literal as the input, so a plain name
+        // matches treats categoryName as the regex and the literal as the input, so a plain name
         // matches only itself, case included: "Sad" loads "Sad", "sad" falls through to the toast.
-        // Each branch passes the literal, not newString.
-        if ("Message".matches(newString)) {
+        // Each branch passes the literal, not categoryName.
+        if ("Message".matches(categoryName)) {
             loadFeturedList("Message");
 
-        } else if ("Instrument".matches(newString)) {
+        } else if ("Instrument".matches(categoryName)) {
             loadFeturedList("Instrument");
-        } else if ("Punjabi".matches(newString)) {
+        } else if ("Punjabi".matches(categoryName)) {
             loadFeturedList("Punjabi");
-        } else if ("Funny".matches(newString)) {
+        } else if ("Funny".matches(categoryName)) {
             loadFeturedList("Funny");
-        } else if ("Bollywood".matches(newString)) {
+        } else if ("Bollywood".matches(categoryName)) {
             loadFeturedList("Bollywood");
-        }else if ("Hindi".matches(newString)) {
+        }else if ("Hindi".matches(categoryName)) {
             loadFeturedList("Hindi");
-        }else if ("Tiktok".matches(newString)) {
+        }else if ("Tiktok".matches(categoryName)) {
             loadFeturedList("Tiktok");
-        }else if ("English".matches(newString)) {
+        }else if ("English".matches(categoryName)) {
             loadFeturedList("English");
-        }else if ("God".matches(newString)) {
+        }else if ("God".matches(categoryName)) {
             loadFeturedList("God");
-        }else if ("Diwali".matches(newString)) {
+        }else if ("Diwali".matches(categoryName)) {
             loadFeturedList("Diwali");
-        }else if ("Newringtone2020".matches(newString)) {
+        }else if ("Newringtone2020".matches(categoryName)) {
             loadFeturedList("newringtone2020");
-        }else if ("Deshbhakti".matches(newString)) {
+        }else if ("Deshbhakti".matches(categoryName)) {
             loadFeturedList("Deshbhakti");
-        }else if ("Romantic".matches(newString)) {
+        }else if ("Romantic".matches(categoryName)) {
             loadFeturedList("Romantic");
-        }else if ("Samsung".matches(newString)) {
+        }else if ("Samsung".matches(categoryName)) {
             loadFeturedList("Samsung");
-        }else if ("Love".matches(newString)) {
+        }else if ("Love".matches(categoryName)) {
             loadFeturedList("Love");
-        }else if ("Sad".matches(newString)) {
+        }else if ("Sad".matches(categoryName)) {
             loadFeturedList("Sad");
-        }else if ("Dialogue".matches(newString)) {
+        }else if ("Dialogue".matches(categoryName)) {
             loadFeturedList("Dialogue");
-        }else if ("Download".matches(newString)) {
+        }else if ("Download".matches(categoryName)) {
             loadFeturedList("Download");
-        }else if ("Alarm".matches(newString)) {
+        }else if ("Alarm".matches(categoryName)) {
             loadFeturedList("Alarm");
-        }else if ("Happynewyear".matches(newString)) {
+        }else if ("Happynewyear".matches(categoryName)) {
             loadFeturedList("Happynewyear");
         }
 
@@ -125,7 +125,7 @@ public class RingtoneModuleActivity extends Activity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("STRING_I_NEED", newString);
+        outState.putSerializable("STRING_I_NEED", categoryName);
     }
 
     /*Fetches the tune list of a category and shows it in the list*/

@@ -21,7 +21,7 @@ import java.io.File;
  */
 public class SetRingtoneActivity extends Activity {
 
-    File pictureFile;
+    File ringtoneFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,15 +37,15 @@ public class SetRingtoneActivity extends Activity {
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if(extras == null) {
-                pictureFile= null;
+                ringtoneFile= null;
             } else {
                 // The caller must put a File, which is Serializable, under "STRING_I_NEED"; a
                 // recreated activity reads the same key back from saved state.
-                pictureFile=(File) extras.get("STRING_I_NEED");
+                ringtoneFile=(File) extras.get("STRING_I_NEED");
 
             }
         } else {
-            pictureFile=(File) savedInstanceState.getSerializable("STRING_I_NEED");
+            ringtoneFile=(File) savedInstanceState.getSerializable("STRING_I_NEED");
         }
 
         findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
@@ -62,9 +62,9 @@ public class SetRingtoneActivity extends Activity {
         LinearLayout img_notification = findViewById(R.id.img_notification);
         LinearLayout img_share = findViewById(R.id.img_share);
 
-        // pictureFile must be non-null from here on, because this line and every click handler
+        // ringtoneFile must be non-null from here on, because this line and every click handler
         // dereference it.
-        ring_name.setText(pictureFile.getName());
+        ring_name.setText(ringtoneFile.getName());
 
 
         img_se_callertune.setOnClickListener(new View.OnClickListener() {
@@ -73,7 +73,7 @@ public class SetRingtoneActivity extends Activity {
 
                 // The file may not be on disk yet; each action checks first and otherwise asks for
                 // a download.
-                if (pictureFile.exists()) {
+                if (ringtoneFile.exists()) {
                     startActivity(new Intent(SetRingtoneActivity.this.getApplicationContext(), SimSelectionActivity.class));
                 } else {
                     Toast.makeText(SetRingtoneActivity.this, "Plaease Download Ringtone First.", Toast.LENGTH_SHORT).show();
@@ -83,10 +83,10 @@ public class SetRingtoneActivity extends Activity {
         img_ringtone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (pictureFile.exists()) {
+                if (ringtoneFile.exists()) {
                     try {
 
-                            RingtoneManager.setActualDefaultRingtoneUri(SetRingtoneActivity.this, RingtoneManager.TYPE_RINGTONE, Uri.fromFile(pictureFile));
+                            RingtoneManager.setActualDefaultRingtoneUri(SetRingtoneActivity.this, RingtoneManager.TYPE_RINGTONE, Uri.fromFile(ringtoneFile));
                             Toast.makeText(SetRingtoneActivity.this, "Set As Ringtone Succesfully", Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
@@ -100,10 +100,10 @@ public class SetRingtoneActivity extends Activity {
         img_alarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (pictureFile.exists()) {
+                if (ringtoneFile.exists()) {
                     try {
                             // Same flow as the ringtone button, writing the alarm default instead.
-                            RingtoneManager.setActualDefaultRingtoneUri(SetRingtoneActivity.this, RingtoneManager.TYPE_ALARM, Uri.fromFile(pictureFile));
+                            RingtoneManager.setActualDefaultRingtoneUri(SetRingtoneActivity.this, RingtoneManager.TYPE_ALARM, Uri.fromFile(ringtoneFile));
                             Toast.makeText(SetRingtoneActivity.this, "Set As Alarm Succesfully", Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
@@ -117,11 +117,11 @@ public class SetRingtoneActivity extends Activity {
         img_notification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (pictureFile.exists()) {
+                if (ringtoneFile.exists()) {
                     try {
                             // Same flow as the ringtone button, writing the notification default
                             // instead.
-                            RingtoneManager.setActualDefaultRingtoneUri(SetRingtoneActivity.this, RingtoneManager.TYPE_NOTIFICATION, Uri.fromFile(pictureFile));
+                            RingtoneManager.setActualDefaultRingtoneUri(SetRingtoneActivity.this, RingtoneManager.TYPE_NOTIFICATION, Uri.fromFile(ringtoneFile));
                             Toast.makeText(SetRingtoneActivity.this, "Set As Notifications Succesfully", Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
@@ -137,7 +137,7 @@ public class SetRingtoneActivity extends Activity {
         img_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri uriForFile = FileProvider.getUriForFile(SetRingtoneActivity.this, "com.welvono.setjiocallertune.provider", pictureFile);
+                Uri uriForFile = FileProvider.getUriForFile(SetRingtoneActivity.this, "com.welvono.setjiocallertune.provider", ringtoneFile);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("audio/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM,uriForFile);
@@ -149,7 +149,7 @@ public class SetRingtoneActivity extends Activity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("STRING_I_NEED", pictureFile);
+        outState.putSerializable("STRING_I_NEED", ringtoneFile);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class SongModuleActivity extends Activity {
      */
     private String JSON_URL = "http://tunes-server.example/app/app/JustCallSubCatData.php?catname=";
     ArrayList<String> songData_list;
-    String newString;
+    String categoryName;
 
     private RecyclerView song_data_list;
     @Override
@@ -60,34 +60,34 @@ public class SongModuleActivity extends Activity {
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if(extras == null) {
-                 newString= null;
+                 categoryName= null;
             } else {
-                newString= extras.getString("STRING_I_NEED");
+                categoryName= extras.getString("STRING_I_NEED");
             }
         } else {
-            newString= (String) savedInstanceState.getSerializable("STRING_I_NEED");
+            categoryName= (String) savedInstanceState.getSerializable("STRING_I_NEED");
         }
 
 
         // These names mirror SongImageAdapter.str_name, so the two lists must change together.
-        // newString is the regex, so "HappyNewYear" loads its own branch, while "Happynewyear"
+        // categoryName is the regex, so "HappyNewYear" loads its own branch, while "Happynewyear"
         // ends in the toast.
-        if ("Shivay".matches(newString)) {
+        if ("Shivay".matches(categoryName)) {
             loadFeturedList("Shivay");
 
-        } else if ("Navratri".matches(newString)) {
+        } else if ("Navratri".matches(categoryName)) {
             loadFeturedList("Navratri");
-        } else if ("Birthday".matches(newString)) {
+        } else if ("Birthday".matches(categoryName)) {
             loadFeturedList("Birthday");
-        } else if ("Diwali".matches(newString)) {
+        } else if ("Diwali".matches(categoryName)) {
             loadFeturedList("Diwali");
-        } else if ("Deshbhakti".matches(newString)) {
+        } else if ("Deshbhakti".matches(categoryName)) {
             loadFeturedList("Deshbhakti");
-        }else if ("Love".matches(newString)) {
+        }else if ("Love".matches(categoryName)) {
             loadFeturedList("Love");
-        }else if ("Ganesh".matches(newString)) {
+        }else if ("Ganesh".matches(categoryName)) {
             loadFeturedList("Ganesh");
-        }else if ("HappyNewYear".matches(newString)) {
+        }else if ("HappyNewYear".matches(categoryName)) {
             loadFeturedList("HappyNewYear");
         }
         else {
@@ -101,7 +101,7 @@ public class SongModuleActivity extends Activity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("STRING_I_NEED", newString);
+        outState.putSerializable("STRING_I_NEED", categoryName);
     }
 
     /*Fetches the song list of a category and shows it in the list*/
